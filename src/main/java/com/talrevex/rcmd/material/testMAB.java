@@ -82,7 +82,7 @@ public class testMAB {
 
         try {
             JsonArray object = (JsonArray) parser.parse(new FileReader(
-                    "/Users/example-user/Downloads/material2.json"));
+                    args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json"));
 
             // Each top-level record is one selection round feeding that round's click and exposure
             // lists.

@@ -21,7 +21,7 @@ public class testSelector {
 
         try {
             JsonArray object = (JsonArray) parser.parse(new FileReader(
-                    "/Users/example-user/Downloads/material2.json"));
+                    args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json"));
 
             for(int i=0; i< object.size(); i++){
                 System.out.println("-----------------");
