@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,9 +80,9 @@ public class testMAB {
         // records.
         BayesianMaterial banditActivity = new BayesianMaterial();
 
-        try {
-            JsonArray object = (JsonArray) parser.parse(new FileReader(
-                    args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json"));
+        try (FileReader reader = new FileReader(
+                args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json")) {
+            JsonArray object = (JsonArray) parser.parse(reader);
 
             // Each top-level record is one selection round feeding that round's click and exposure
             // lists.
@@ -122,7 +122,7 @@ public class testMAB {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Prints the stored reward of every material in every record of the same input file.
@@ -19,9 +19,9 @@ public class testSelector {
         JsonParser parser = new JsonParser();
 
 
-        try {
-            JsonArray object = (JsonArray) parser.parse(new FileReader(
-                    args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json"));
+        try (FileReader reader = new FileReader(
+                args.length > 0 ? args[0] : "/Users/example-user/Downloads/material2.json")) {
+            JsonArray object = (JsonArray) parser.parse(reader);
 
             for(int i=0; i< object.size(); i++){
                 System.out.println("-----------------");
@@ -38,7 +38,7 @@ public class testSelector {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
