@@ -79,12 +79,10 @@ public class BayesianMaterial {
 
         HashMap<Long, Info> mMap = new HashMap<>();
 
-        int countMaxg = 0;
         for(Materialnfo materialnfo : MaterialnfoList){
             // 计算片数据的总结情况
             double[] result = this.getTotalCtrAndExpAndClick(materialnfo.exposure, materialnfo.click);
             double exposure = result[0];
-            double click = result[1];
             double ctr = result[2];
 
             // his_click grows by one per-call ctr and his_exposures by one, so hisCtr is the mean
@@ -109,7 +107,6 @@ public class BayesianMaterial {
             info.id = materialnfo.materialId;
 
             mMap.put(materialnfo.materialId, info);
-            countMaxg ++;
         }
 
         return mMap;
@@ -118,7 +115,6 @@ public class BayesianMaterial {
     public Materialnfo selectActivity(ArrayList<Materialnfo> MaterialnfoList){
         // 对贝塔分布的参数进行初始化
         HashMap<Long, Info> mMap = this.initialization(MaterialnfoList);
-        int countMaxg = 0;
 
         for(Materialnfo materialnfo : MaterialnfoList){
             double exposure = mMap.get(materialnfo.materialId).rexp;
@@ -154,7 +150,6 @@ public class BayesianMaterial {
                 // beta stays positive only while count exceeds reward; rewards above 1 are
                 // impossible, so this holds once count is at least 5.
                 materialnfo.beta = 1.0d + (materialnfo.count - materialnfo.reward);
-                countMaxg ++;
             }
             rewards.add(materialnfo.reward);
             counts.add(materialnfo.count);
@@ -165,8 +160,6 @@ public class BayesianMaterial {
         // The index refers to MaterialnfoList order, which must match the order the parameter
         // lists were filled in.
         Materialnfo materialnfo = MaterialnfoList.get(selectMachine());
-        List<Materialnfo> result = new ArrayList<>();
-        result.add(materialnfo);
 
         // 清楚历史数据
         mMap.clear();

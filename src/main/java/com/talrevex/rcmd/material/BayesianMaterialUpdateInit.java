@@ -80,12 +80,10 @@ public class BayesianMaterialUpdateInit {
 
         HashMap<Long, Info> mMap = new HashMap<>();
 
-        int countMaxg = 0;
         for(Materialnfo materialnfo : MaterialnfoList){
             // 计算片数据的总结情况
             double[] result = this.getTotalCtrAndExpAndClick(materialnfo.exposure, materialnfo.click);
             double exposure = result[0];
-            double click = result[1];
             double ctr = result[2];
 
             // The limit and divisor come from BayesianMaterial.Constant, not from this class's own
@@ -113,7 +111,6 @@ public class BayesianMaterialUpdateInit {
             info.id = materialnfo.materialId;
 
             mMap.put(materialnfo.materialId, info);
-            countMaxg ++;
         }
 
         return mMap;
@@ -122,7 +119,6 @@ public class BayesianMaterialUpdateInit {
     public Materialnfo selectActivity(ArrayList<Materialnfo> MaterialnfoList){
         // 对贝塔分布的参数进行初始化
         HashMap<Long, Info> mMap = this.initialization(MaterialnfoList);
-        int countMaxg = 0;
 
         for(Materialnfo materialnfo : MaterialnfoList){
             double exposure = mMap.get(materialnfo.materialId).rexp;
@@ -156,7 +152,6 @@ public class BayesianMaterialUpdateInit {
                 // beta = 1 + count - reward, so failures are the decayed count minus decayed
                 // rewards.
                 materialnfo.beta = 1.0d + (materialnfo.count - materialnfo.reward);
-                countMaxg ++;
             }
             rewards.add(materialnfo.reward);
             counts.add(materialnfo.count);
@@ -165,8 +160,6 @@ public class BayesianMaterialUpdateInit {
         }
 
         Materialnfo materialnfo = MaterialnfoList.get(selectMachine());
-        List<Materialnfo> result = new ArrayList<>();
-        result.add(materialnfo);
 
         // 清楚历史数据
         mMap.clear();

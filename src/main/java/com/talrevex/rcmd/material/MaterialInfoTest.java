@@ -3,7 +3,6 @@ package com.talrevex.rcmd.material;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Simulates a bandit experiment with two materials and
@@ -14,7 +13,6 @@ public class MaterialInfoTest {
     public static void main( String[] args ) {
         BayesianMaterialUpdateInit banditActivity = new BayesianMaterialUpdateInit();
 
-        Random rnd = new Random();
         HashMap<Long, Long> clicks = new HashMap<>();
         HashMap<Long, Long> exp= new HashMap<>();
         clicks.put((long)1, (long)0);
