@@ -15,11 +15,11 @@ public class MaterialInfoTest {
 
         HashMap<Long, Long> clicks = new HashMap<>();
         HashMap<Long, Long> exp= new HashMap<>();
-        clicks.put((long)1, (long)0);
-        clicks.put((long)2, (long)0);
+        clicks.put(1L, 0L);
+        clicks.put(2L, 0L);
 
-        exp.put((long)1, (long)0);
-        exp.put((long)2, (long)0);
+        exp.put(1L, 0L);
+        exp.put(2L, 0L);
 
         Materialnfo materialnfo1 = new Materialnfo();
         List<Long> click1 = new ArrayList<>();
@@ -74,25 +74,25 @@ public class MaterialInfoTest {
             if(materialnfo.materialId == 2){
                 activityList.set(1, materialnfo);
                 if(Math.random()< 0.5){
-                    clicks.put((long)2, clicks.get(2L)+1);
+                    clicks.put(2L, clicks.get(2L)+1);
                 }
-                exp.put((long)2, exp.get(2L)+1);
+                exp.put(2L, exp.get(2L)+1);
 
                 // Counters reset every 100 exposures, so each list only reports a rolling window.
-                if(exp.get((long)2) == 100){
-                    clicks.put((long)2,(long)0);
-                    exp.put((long)2,(long)0);
+                if(exp.get(2L) == 100){
+                    clicks.put(2L,0L);
+                    exp.put(2L,0L);
                 }
 
                 cnt2++;
             }else{
                 if(Math.random()< 0.42){
-                    clicks.put((long)1, clicks.get((long)1)+1);
+                    clicks.put(1L, clicks.get(1L)+1);
                 }
-                exp.put((long)1, exp.get((long)1)+1);
-                if(exp.get((long)1) == 100){
-                    clicks.put((long)1,(long)0);
-                    exp.put((long)1,(long)0);
+                exp.put(1L, exp.get(1L)+1);
+                if(exp.get(1L) == 100){
+                    clicks.put(1L,0L);
+                    exp.put(1L,0L);
                 }
 
                 activityList.set(0, materialnfo);
